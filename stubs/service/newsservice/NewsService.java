@@ -202,7 +202,7 @@ public class NewsService {
 		case "/user/checkpriv2.php":
 			return checkpriv();
 		case "/user/follow_list2.php":
-			return user == null ? "13" : String.join(",", follows(user, p.getOrDefault("grp", "ALL")));
+			return user == null ? "13" : followList(user, p.getOrDefault("grp", "ALL"));
 		case "/user/follow_update2.php":
 			return followUpdate(user, p);
 		case "/twitter/getuser2.php":
@@ -283,6 +283,17 @@ public class NewsService {
 					.append("http://www.portal.example/register.php?grp=").append(g.getKey()).append("</link></grp>\n");
 		}
 		return xml.append("</user_priv>\n").toString();
+	}
+
+	/** The followed ids; "6" for a group the service doesn't know, "2" for an EDGE/GPRS-only group. */
+	static String followList(User user, String grp) {
+		if (!grp.equals("ALL") && !groups.containsKey(grp)) {
+			return "6";
+		}
+		if (!grp.equals("ALL") && groups.get(grp)[0].equals("2")) {
+			return "2";
+		}
+		return String.join(",", follows(user, grp));
 	}
 
 	static List<String> follows(User user, String grp) {

@@ -13,8 +13,11 @@ import java.util.function.BooleanSupplier;
 
 import nation.android.supernews.data.DeclareDB;
 import nation.android.supernews.nation.AdsScreen;
+import nation.android.supernews.nation.NationNewsTwitterActivity;
+import nation.android.supernews.nation.NationSuperNewsApplication;
 import nation.android.supernews.nation.SignIn2Activity;
 import nation.android.supernews.nation.SplashScreen;
+import nation.android.supernews.utils.Utils;
 import newsservice.NewsService;
 
 import org.junit.Before;
@@ -34,8 +37,10 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void freshDatabase() {
+	public void freshProcess() {
+		// A phone starts a new process with fresh statics; Robolectric keeps them between tests.
 		DeclareDB.mSqlLiteDatabase = null;
+		NationSuperNewsApplication.textSize = 0;
 	}
 
 	/** Lets the main looper and the app's threads run until cond holds (10 s at most). */
@@ -71,6 +76,33 @@ public abstract class AppTest {
 	protected static void setDeviceId(String id) {
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId(id);
+	}
+
+	/** Signs a new device in through SignIn2Activity and returns its UID. */
+	protected static String signIn(String device) throws Exception {
+		setDeviceId(device);
+		SignIn2Activity activity = Robolectric.buildActivity(SignIn2Activity.class).setup().get();
+		next(activity);
+		return activity.getSharedPreferences("UID", 0).getString("UID", "");
+	}
+
+	/** Sets the user's followed reporters of a group on the service, as the reporter screen does. */
+	protected static void follow(String uid, String grp, String ids) throws Exception {
+		assertEquals("0", Utils.PostConnection("http://www.newsfeed.example/user/follow_update2.php",
+				"follow=" + ids + "&UID=" + uid + "&grp=" + grp).trim());
+	}
+
+	/** Opens a channel's timeline as the portal does and waits for its rows (count includes the "more" footer). */
+	protected static NationNewsTwitterActivity timeline(String group, int rows) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NationNewsTwitterActivity.class);
+		if (group != null) {
+			intent.putExtra("group", group);
+		}
+		NationNewsTwitterActivity activity = Robolectric.buildActivity(NationNewsTwitterActivity.class, intent).setup().get();
+		if (rows > 0) {
+			until(() -> activity.getListView().getAdapter() != null && activity.getListView().getAdapter().getCount() == rows);
+		}
+		return activity;
 	}
 
 	/** Launches the app as the host does and follows it through sign-in to the ad screen. */

@@ -88,7 +88,7 @@ public class NationNewsCommentActivity extends ListActivity {
 					startCount();
 					break;
 				case EVT_LOADED:
-					nBaseAdapter.notifyDataSetChanged();
+					nBaseAdapter.updateList((List<NationTweetCommentData>) msg.obj);
 					startCount();
 					break;
 				case 16:

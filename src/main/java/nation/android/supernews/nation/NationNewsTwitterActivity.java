@@ -286,7 +286,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nation_twitter);
 
-		group = getIntent().getExtras().getString(GROUP);
+		group = getIntent().hasExtra(GROUP) ? getIntent().getStringExtra(GROUP) : (group.equals("") ? "MAIN" : group);
 
 		tracker = GoogleAnalyticsTracker.getInstance();
 

@@ -137,6 +137,13 @@ public class NewsService {
 			if (path.startsWith("/images/")) {
 				type = "application/octet-stream";
 				body = picture(path);
+			} else if (path.startsWith("/1/") || path.startsWith("/oauth/")) {
+				String[] answer = TwitterApi.handle(path, p, ex.getRequestHeaders().getFirst("Authorization"));
+				if (answer == null) {
+					answer = new String[] { "404", type, "Not found" };
+				}
+				reply(ex, Integer.parseInt(answer[0]), answer[1], answer[2].getBytes(StandardCharsets.UTF_8));
+				return;
 			} else {
 				String answer;
 				synchronized (NewsService.class) {

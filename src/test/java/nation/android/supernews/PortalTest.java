@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import nation.android.supernews.nation.MainPortalActivity;
+import nation.android.supernews.nation.NationNewsCommentActivity;
 import nation.android.supernews.nation.NationNewsTwitterActivity;
 import nation.android.supernews.nation.R;
 import nation.android.supernews.nation.Register;
@@ -95,6 +96,10 @@ public class PortalTest extends AppTest {
 		more.performClick();
 		until(() -> news.getChildCount() == 13);
 		assertEquals("More News", ((TextView) news.getChildAt(12)).getText().toString());
+
+		news.getChildAt(0).findViewById(R.id.shareBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commentPic).performClick();
+		assertEquals(NationNewsCommentActivity.class.getName(), next(portal).getComponent().getClassName());
 
 		portal.findViewById(R.id.home_bt_mynews_end).performClick();
 		assertEquals(View.GONE, panel.getVisibility());

@@ -24,12 +24,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the app against the news service's replacement, doing only the host's part. */
 public abstract class AppTest {
 
 	protected static final String DEVICE = "356938035643809";
+
+	/** The last timeline that timeline() opened, to hand it new intents. */
+	protected static ActivityController<NationNewsTwitterActivity> timelineController;
 
 	@BeforeClass
 	public static void startService() throws Exception {
@@ -41,6 +45,7 @@ public abstract class AppTest {
 		// A phone starts a new process with fresh statics; Robolectric keeps them between tests.
 		DeclareDB.mSqlLiteDatabase = null;
 		NationSuperNewsApplication.textSize = 0;
+		NationSuperNewsApplication.count = 0;
 	}
 
 	/** Lets the main looper and the app's threads run until cond holds (10 s at most). */
@@ -98,7 +103,8 @@ public abstract class AppTest {
 		if (group != null) {
 			intent.putExtra("group", group);
 		}
-		NationNewsTwitterActivity activity = Robolectric.buildActivity(NationNewsTwitterActivity.class, intent).setup().get();
+		timelineController = Robolectric.buildActivity(NationNewsTwitterActivity.class, intent).setup();
+		NationNewsTwitterActivity activity = timelineController.get();
 		if (rows > 0) {
 			until(() -> activity.getListView().getAdapter() != null && activity.getListView().getAdapter().getCount() == rows);
 		}

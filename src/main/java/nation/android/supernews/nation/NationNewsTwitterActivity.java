@@ -26,6 +26,8 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -130,7 +132,9 @@ public class NationNewsTwitterActivity extends ListActivity implements
 	private final static int DIALOG_USERGROUP_KEY = 0;
 	private final static int DIALOG_UPLOAD_TWEET = 2;
 
-	private final static int KEYWORD = 1;
+	private final static int KEYWORD = Menu.FIRST;
+	private final static int SETTING = Menu.FIRST + 1;
+	private final static int USERGROUP = Menu.FIRST + 2;
 
 	private static String group = "";
 	public static final String GROUP = "group";
@@ -1101,6 +1105,29 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			}
 		});
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(1, KEYWORD, Menu.NONE, "Keyword");
+		menu.add(1, SETTING, Menu.NONE, "Settings");
+		menu.add(1, USERGROUP, Menu.NONE, R.string.alert_group_dialog);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case KEYWORD:
+			startActivityForResult(new Intent(this, KeywordActivity.class), REQUEST_KEYWORD);
+			break;
+		case SETTING:
+			startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTING);
+			break;
+		case USERGROUP:
+			showDialog(DIALOG_USERGROUP_KEY);
+		}
+		return true;
 	}
 
 	private void GotoAdduser() {

@@ -13,9 +13,12 @@ import java.net.URL;
 import nation.android.supernews.json.BannerJsonParser;
 import nation.android.supernews.thread.LoadImageRunnable;
 import nation.android.supernews.vo.BannerVO;
+import nation.android.supernews.xml.NationTweetAdsData;
+import nation.android.supernews.xml.NationTweetUserParser;
 
 public class SplashScreen extends Activity {
 	private static final int SPLASH_SCREEN_DELAY_TIME = 5000;
+	private static final String BANNER_URL = "http://www.newsapp.example/ads/index.php?ads_type=banner&appname=Nation_Super_News&os=android&format=xml&portrait_size=768x1004&landscape_size=1024x748";
 	
 	private Handler mHandler;
 
@@ -60,6 +63,10 @@ public class SplashScreen extends Activity {
 					AdsScreen.mHandler.sendEmptyMessage(2);
 					e.printStackTrace();
 				}
+
+				/* bottom banner ads for every screen */
+				NationTweetAdsData.setDisplay(getWindowManager().getDefaultDisplay());
+				NationSuperNewsApplication.adsDatas = NationTweetUserParser.parseAds(BANNER_URL);
 			}
 		}).start();
 			

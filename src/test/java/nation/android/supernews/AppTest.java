@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import nation.android.supernews.data.DeclareDB;
 import nation.android.supernews.nation.AdsScreen;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class AppTest {
 
 	protected static final String DEVICE = "356938035643809";
+
+	/** Told of each screen that open() and launchToAds() open (the start command prints them). */
+	protected static Consumer<Activity> shown = a -> { };
 
 	/** The last timeline that timeline() opened, to hand it new intents. */
 	protected static ActivityController<NationNewsTwitterActivity> timelineController;
@@ -71,7 +75,9 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return (T) Robolectric.buildActivity(type, intent).setup().get();
+		T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+		shown.accept(activity);
+		return activity;
 	}
 
 	protected static void advance(long seconds) {
@@ -115,6 +121,7 @@ public abstract class AppTest {
 	protected static AdsScreen launchToAds() throws Exception {
 		setDeviceId(DEVICE);
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shown.accept(splash);
 		until(() -> !AdsScreen.adsLoading);
 		advance(5);
 		Intent signIn = next(splash);

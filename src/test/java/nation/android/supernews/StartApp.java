@@ -1,6 +1,5 @@
 package nation.android.supernews;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -30,13 +29,12 @@ public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
+		shown = StartApp::print;
 		AdsScreen ads = launchToAds();
-		print(ads);
 		advance(15);
 		Activity screen = open(next(ads));
 		until(() -> ((ViewGroup) screen.findViewById(R.id.mainappContent)) == null
 				|| ((ViewGroup) screen.findViewById(R.id.mainappContent)).getChildCount() > 0);
-		print(screen);
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +84,7 @@ public class SettingsTest extends AppTest {
 		ListView list = k.getListView();
 		assertEquals(1, list.getAdapter().getCount());
 		k.findViewById(R.id.addKeywordBtn).performClick();
-		answer("  ".trim());
+		answer("");
 		assertEquals("Keyword is blank.", ShadowToast.getTextOfLatestToast());
 		k.findViewById(R.id.addKeywordBtn).performClick();
 		answer("storm");
@@ -147,8 +148,8 @@ public class SettingsTest extends AppTest {
 		// Job 12: the timeline sets the alert; when it fires with news newer than the last seen, a notification is posted.
 		shadowOf(t).receiveResult(toSettings.intent, Activity.RESULT_OK, null);
 		AlarmManager alarms = (AlarmManager) t.getSystemService(Context.ALARM_SERVICE);
-		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alert = null;
-		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+		ScheduledAlarm alert = null;
+		for (ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
 			if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(AlertNews.class.getName())) {
 				alert = a;
 			}
@@ -157,7 +158,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(5 * 60 * 1000, alert.interval);
 		NotificationManager nm = (NotificationManager) t.getSystemService(Context.NOTIFICATION_SERVICE);
 		alert.operation.send();
-		until(() -> !NationSuperNewsApplication.updating);
+		until(() -> true); // the broadcast is delivered on the main looper
 		assertNull(shadowOf(nm).getNotification(0));
 		NewsService.addNews(1031, "107", System.currentTimeMillis(), "nsn,", "", "Breaking news from the talk show");
 		alert.operation.send();

@@ -300,17 +300,13 @@ public class NewsService {
 		if (!grp.equals("ALL") && groups.get(grp)[0].equals("2")) {
 			return "2";
 		}
-		return String.join(",", follows(user, grp));
-	}
-
-	static List<String> follows(User user, String grp) {
 		List<String> ids = new ArrayList<String>();
 		for (Map.Entry<String, Set<String>> f : user.follows.entrySet()) {
-			if (grp.equals("ALL") || grp.isEmpty() || f.getKey().equals(grp)) {
+			if (grp.equals("ALL") || f.getKey().equals(grp)) {
 				ids.addAll(f.getValue());
 			}
 		}
-		return ids;
+		return String.join(",", ids);
 	}
 
 	static String followUpdate(User user, Map<String, String> p) {

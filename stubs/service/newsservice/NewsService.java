@@ -1,14 +1,18 @@
 // Replacement of the app's own news service (which can't be had): one HTTP server on 127.0.0.1:80
-// for every host name in stubs/hosts, answering by path from stubs/news-seed.txt and what the app
-// sends. Users, profiles, sign-ups, follows and comments live in memory.
+// and the same over HTTPS on 127.0.0.1:443 (certificate in stubs/newsservice.p12) for every host
+// name in stubs/hosts, answering by path from stubs/news-seed.txt and what the app sends. Users,
+// profiles, sign-ups, follows and comments live in memory.
 package newsservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -17,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +36,8 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class NewsService {
 
@@ -69,13 +76,28 @@ public class NewsService {
 		} catch (BindException e) {
 			return;
 		}
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "news-service");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.createContext("/", NewsService::handle);
-		server.start();
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		try {
+			char[] password = "newsservice".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream("stubs/newsservice.p12"), password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		for (HttpServer s : new HttpServer[] { server, tls }) {
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "news-service");
+				t.setDaemon(true);
+				return t;
+			}));
+			s.createContext("/", NewsService::handle);
+			s.start();
+		}
 	}
 
 	static void load(String file) throws IOException {

@@ -40,7 +40,7 @@ public class AccountTest extends AppTest {
 		fill(s, R.id.surnameText, "Jaidee");
 		fill(s, R.id.emailText, "somchai.example");
 		assertEquals("Wrong email pattern,please enter new email.", submit(s));
-		fill(s, R.id.emailText, "somchai@mail.example.com");
+		fill(s, R.id.emailText, "somchai@mail.example.info");
 		assertEquals("Please enter your password.", submit(s));
 		fill(s, R.id.passwordText, "secret1");
 		assertEquals("Please enter your confirm password.", submit(s));
@@ -56,7 +56,7 @@ public class AccountTest extends AppTest {
 		for (int id : new int[] { R.id.firstnameText, R.id.surnameText, R.id.passwordText, R.id.confirmPasswordText }) {
 			fill(again, id, "secret1");
 		}
-		fill(again, R.id.emailText, "Somchai@mail.example.com");
+		fill(again, R.id.emailText, "Somchai@mail.example.info");
 		again.findViewById(R.id.femaleRadio).performClick();
 		assertEquals("Email has already been used.", submit(again));
 	}

@@ -1,10 +1,14 @@
 package nation.android.supernews;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
 import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import nation.android.supernews.data.DbDefault;
@@ -13,6 +17,8 @@ import nation.android.supernews.data.DbKeyword;
 import nation.android.supernews.data.DeclareDB;
 import nation.android.supernews.data.XmlPullCheckprivParser;
 import nation.android.supernews.nation.Checkpriv;
+import nation.android.supernews.utils.Utils;
+import nation.android.supernews.xml.NationTweetTimeLineData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +43,25 @@ public class DataTest {
 		assertEquals("NTC", list.get(1).getname());
 		assertEquals("4", list.get(1).getcode());
 		assertEquals("http://b/", list.get(1).getlink());
+	}
+
+	@Test
+	public void timelineEntriesTellTheirAgeAndMedia() {
+		long minute = System.currentTimeMillis() / 60000 * 60000;
+		long created = minute - (2 * 60 + 5) * 60000;
+		assertArrayEquals(new int[] { 0, 2, 5, 0 }, Utils.DateDiffFromNow(created));
+
+		NationTweetTimeLineData entry = new NationTweetTimeLineData();
+		entry.setText("Rain tonight");
+		entry.setUser_screen_name("weather_watch");
+		entry.setEntities_urls("http://a/");
+		entry.setCreate_date(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(created)));
+		entry.setShowText();
+		assertEquals("2hr5m", entry.getTime_ago());
+
+		entry.setEntitiesHashTags("news,photo");
+		entry.setEntitiesHashTags("video");
+		assertTrue(entry.isPhoto() && entry.isVideo());
 	}
 
 	@Test

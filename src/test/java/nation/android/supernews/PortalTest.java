@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the main portal's channel icons and the My News panel. */
@@ -62,6 +68,11 @@ public class PortalTest extends AppTest {
 		String active = shadowOf(((BitmapDrawable) ((ImageView) icon(3)).getDrawable()).getBitmap()).getDescription();
 		assertTrue(active, active.contains("bt_nation_cha") && !active.contains("bt_nation_cha2"));
 
+		// A Wi-Fi-only device has no mobile network at all.
+		ConnectivityManager networks = (ConnectivityManager) portal.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertEquals(null, tapIcon(3));
 		Intent channel = shadowOf(portal).getNextStartedActivity();
 		assertEquals(NationNewsTwitterActivity.class.getName(), channel.getComponent().getClassName());
@@ -96,6 +107,15 @@ public class PortalTest extends AppTest {
 		more.performClick();
 		until(() -> news.getChildCount() == 13);
 		assertEquals("More News", ((TextView) news.getChildAt(12)).getText().toString());
+		for (int end = 0; end < 2; end++) { // past the last page nothing more comes, and More News still answers
+			news.getChildAt(12).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			until(() -> {
+				advance(1);
+				return !loading.isShowing();
+			});
+			assertEquals(13, news.getChildCount());
+		}
 
 		news.getChildAt(0).findViewById(R.id.shareBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commentPic).performClick();

@@ -137,6 +137,10 @@ public class SettingsTest extends AppTest {
 		shadowOf(intervals).clickOnItem(1);
 		intervals.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> true);
+		s.findViewById(R.id.intervalBtn).performClick();
+		shadowOf(intervals).clickOnItem(3);
+		intervals.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // a cancelled choice is not kept
+		until(() -> true);
 		((CheckBox) s.findViewById(R.id.reloadChk)).setChecked(true);
 		s.findViewById(R.id.frameTop).performClick();
 		assertEquals("1", new DbInewsTweet().fetchSelection(1).getString(1));

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import nation.android.supernews.nation.AddUserNationNewsTwitterActivity;
+import nation.android.supernews.nation.CountImage;
 import nation.android.supernews.nation.NationNewsCommentActivity;
 import nation.android.supernews.nation.NationNewsPostCommentActivity;
 import nation.android.supernews.nation.NationNewsTwitterActivity;
@@ -60,6 +64,16 @@ public class TimelineTest extends AppTest {
 		timeline("NTC", 5);
 		timeline(null, 5);
 		assertEquals("NTC", NationNewsTwitterActivity.getCurrentGroup());
+
+		// The banner's 10 s wake-up alarm runs only while the timeline is shown.
+		AlarmManager alarms = (AlarmManager) t.getSystemService(Context.ALARM_SERVICE);
+		java.util.function.BooleanSupplier banner = () -> shadowOf(alarms).getScheduledAlarms().stream().anyMatch(
+				a -> CountImage.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()));
+		assertTrue(banner.getAsBoolean());
+		timelineController.pause();
+		assertFalse(banner.getAsBoolean());
+		timelineController.resume();
+		assertTrue(banner.getAsBoolean());
 	}
 
 	@Test
@@ -101,6 +115,7 @@ public class TimelineTest extends AppTest {
 		assertEquals("MAIN", back.getStringExtra("group"));
 		until(() -> "Update reporter successfully.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("101,102", editor.getSharedPreferences("REPORTERS", 0).getString("REPORTERS", ""));
+		assertTrue(editor.getSharedPreferences("ADD_REPORTER", 0).getBoolean("UPDATE", false));
 		assertEquals("101,102", Utils.GetConnection("http://news.example/user/follow_list2.php?UID=" + uid + "&grp=MAIN").trim());
 
 		AddUserNationNewsTwitterActivity again = open(new Intent(editor, AddUserNationNewsTwitterActivity.class));
@@ -110,6 +125,14 @@ public class TimelineTest extends AppTest {
 		again.onBackPressed();
 		assertEquals("Select a reporter before update.", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+
+		// The reporter-group list reuses its rows; a reused row shows and opens its own group.
+		shadowOf(t).clickMenuItem(android.view.Menu.FIRST + 2);
+		ListView groups = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		View reused = groups.getAdapter().getView(1, groups.getAdapter().getView(0, null, groups), groups);
+		assertEquals(t.getResources().getStringArray(R.array.grp)[1], ((TextView) reused.findViewById(R.id.grpText)).getText().toString());
+		reused.performClick();
+		assertEquals(t.getResources().getStringArray(R.array.grp_value)[1], shadowOf(t).getNextStartedActivity().getStringExtra("grp"));
 	}
 
 	@Test

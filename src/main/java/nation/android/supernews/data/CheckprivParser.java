@@ -30,6 +30,7 @@ public abstract class CheckprivParser {
             is = conn.getInputStream();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e); // not the null stream that parse() would trip on
 		}
 	}
 

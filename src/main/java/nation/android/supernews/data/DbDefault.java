@@ -109,7 +109,9 @@ public class DbDefault {
 	}
 	private void Cnt() {
 		try{
-			count = fetchAllTable().getCount();
+			Cursor all = fetchAllTable();
+			count = all.getCount();
+			all.close();
 		}catch(Exception e){
 			count = 0;
 		}

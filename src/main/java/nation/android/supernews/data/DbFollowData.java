@@ -82,7 +82,9 @@ public class DbFollowData {
 	}
 	private void Cnt() {
 		try{
-			count = fetchAllTable().getCount();
+			Cursor all = fetchAllTable();
+			count = all.getCount();
+			all.close();
 		}catch(Exception e){
 			count = 0;
 		}

@@ -80,7 +80,9 @@ public class DbInewsTweet {
 	}
 	private void Cnt() {
 		try{
-			count = fetchAllTable().getCount();
+			Cursor all = fetchAllTable();
+			count = all.getCount();
+			all.close();
 		}catch(Exception e){
 			count = 0;
 		}

@@ -78,7 +78,9 @@ public class DbKeyword {
 	
 	private void Cnt() {
 		try{
-			count = fetchAllTable().getCount();
+			Cursor all = fetchAllTable();
+			count = all.getCount();
+			all.close();
 		}catch(Exception e){
 			count = 0;
 		}

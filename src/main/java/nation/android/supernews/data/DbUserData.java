@@ -82,6 +82,7 @@ public class DbUserData {
 					null, null, null, null);
 		
 		result = mCursor.getCount()>0?true:false;
+		mCursor.close();
 		
 		return result;
 	}
@@ -117,7 +118,9 @@ public class DbUserData {
 	}
 	private void Cnt() {
 		try{
-			count = fetchAllTable().getCount();
+			Cursor all = fetchAllTable();
+			count = all.getCount();
+			all.close();
 		}catch(Exception e){
 			count = 0;
 		}

@@ -100,6 +100,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 								"Update reporter successfully.",
 								Toast.LENGTH_LONG).show();
 						isupdate = true;
+						updatePreference();
 						SharedPreferences preference = getSharedPreferences(
 								"REPORTERS", 0);
 						Editor editor = preference.edit();
@@ -328,7 +329,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 			feedUrl = feedUrl + "&UID=" + uid;
 			feedUrl = feedUrl + "&brand=AND";
 			feedUrl = feedUrl + "&appname=NSN";
-			feedUrl = feedUrl + "&grp=" + grp;
+			feedUrl = feedUrl + grp; // "&grp=..." or "" for All
 			feedUrl = feedUrl + "&rev=101";
 			NationTweetUserHandler userhandler = new NationTweetUserHandler();
 
@@ -336,6 +337,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 				URL url = new URL(feedUrl);
 				InputStream is = url.openConnection().getInputStream();
 				Xml.parse(is, Xml.Encoding.UTF_8, userhandler);
+				is.close();
 
 				Message msg = new Message();
 				msg.obj = userhandler.getUsers();

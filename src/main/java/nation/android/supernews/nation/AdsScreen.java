@@ -106,6 +106,7 @@ public class AdsScreen extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isSkip = true;
 		mainLayout = null;
 		skipTextView = null;
 		loadingProgressBar = null;

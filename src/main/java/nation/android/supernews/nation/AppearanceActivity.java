@@ -72,6 +72,7 @@ public class AppearanceActivity extends Activity {
 	    // and the row list.
 	    Cursor c02 = dbDefault.fetchSelection(1);
 	    selectId = c02.getInt(2);
+	    c02.close();
 
 	    list = new ArrayList<RowModel>();
 	    for (int i = 0; i < Colors.length; i++) {
@@ -88,10 +89,9 @@ public class AppearanceActivity extends Activity {
 	  }
 	  @Override
 	  public void onBackPressed() {
-		super.onBackPressed();
-		// Runs after super.onBackPressed(), which only requests finishing, so the save still
-		// happens.
+		// Saved first, so that finishing hands the caller the result it sets.
 		updateAppearData();
+		super.onBackPressed();
 	  }
 	  /**
 	   * Writes the index to the database and the colour name under COLOR_NAME, e.g. index 2 stores

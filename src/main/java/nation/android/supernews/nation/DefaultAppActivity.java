@@ -69,6 +69,7 @@ public class DefaultAppActivity extends Activity {
 	    // Column 1 of row 1 holds this choice, unlike the colour index in column 2. It must be 0
 	    // or 1 to index APPS and the rows.
 	    selectId = c.getInt(1);
+	    c.close();
 
 	    list = new ArrayList<RowModel>();
 	    for (int i = 0; i < APPS.length; i++) {
@@ -83,9 +84,9 @@ public class DefaultAppActivity extends Activity {
 	  }
 	  @Override
 	  public void onBackPressed() {
-		super.onBackPressed();
-		// super only requests finishing, so this save still runs.
+		// Saved first, so that finishing hands the caller the result it sets.
 		updateDefaultData();
+		super.onBackPressed();
 	  }
 	  /**
 	   * Stores the index in the database and its label under APP_NAME, e.g. 1 stores "Twitter

@@ -114,6 +114,7 @@ public class KeywordActivity extends ListActivity implements AdapterView.OnItemS
 		Cursor cursor = dbKeyword.fetchAllTable("inewstweet_text = " + DatabaseUtils.sqlEscapeString(keyword), "inewstweet_text");
 		if (cursor.getCount() != 0)
 			vadilate = false;
+		cursor.close();
 		return vadilate;
 	}
 
@@ -130,6 +131,7 @@ public class KeywordActivity extends ListActivity implements AdapterView.OnItemS
 				keywords.add(new KeywordData(id, keyword));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	@Override

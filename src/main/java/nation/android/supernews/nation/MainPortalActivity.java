@@ -361,16 +361,18 @@ public class MainPortalActivity extends Activity {
 	
 	public final boolean isInternetOn() {
 	    ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	    // ARE WE CONNECTED TO THE NET
-	    if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-	         connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-	         connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-	         connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) 
+	    // ARE WE CONNECTED TO THE NET (a device may have no mobile or no Wi-Fi network at all)
+	    NetworkInfo mobile = connec.getNetworkInfo(0);
+	    NetworkInfo wifi = connec.getNetworkInfo(1);
+	    if ( mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED ||
+	         mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING ||
+	         wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING ||
+	         wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED ) 
 	    {
 	        return true;
 	    }
-	    else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-	            connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) 
+	    else if (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED ||
+	            wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED ) 
 	    {
 	        return false;
 	    }
@@ -598,6 +600,7 @@ public class MainPortalActivity extends Activity {
 		
 		private static final int NO_REPORTER = 8;
 		private static final int ERR_SYSTEM = 9;
+		private static final int NEWS_LOAD_FAIL = 10;
 		
 		private static final int LOGIN_AGAIN = 16;
 
@@ -729,6 +732,11 @@ public class MainPortalActivity extends Activity {
 							newsList.removeAllViews();
 							Toast.makeText(context, R.string.system_error, Toast.LENGTH_LONG).show();
 							startCount();
+							break;
+						case NEWS_LOAD_FAIL:
+							if ( loadingProgress != null && loadingProgress.isShowing() )
+								loadingProgress.dismiss();
+							Toast.makeText(context, R.string.network_problem_message, Toast.LENGTH_LONG).show();
 							break;
 						}
 					
@@ -1073,7 +1081,6 @@ public class MainPortalActivity extends Activity {
 					new Thread( new Runnable() {
 						public void run() {
 							moreNews();
-							myNewsHandler.sendEmptyMessage( AFTER_GET_MORE_NEWS );
 						}
 					}){}.start();
 				}
@@ -1132,12 +1139,12 @@ public class MainPortalActivity extends Activity {
 				in.close();
 				
 				Log.d("MyNewsReporter", "Reporter: " + sb.toString() );
-				return sb.toString();
+				return sb.toString().trim();
 			} 
 			catch ( Exception e ){
 				e.printStackTrace();
 				Log.e("Parse Error", "Parse Timeline Error " + e.getMessage());
-				return "";
+				return null; // no answer, unlike "" for no reporters
 			}
 		}
 
@@ -1150,9 +1157,12 @@ public class MainPortalActivity extends Activity {
 			}
 			Thread thread = new Thread( new Runnable(){
 				public void run() {
-					String reporters = getReporter().trim();
+					String reporters = getReporter();
 										
-					if( reporters.equals("") ){
+					if( reporters == null ){
+						myNewsHandler.sendEmptyMessage( NEWS_LOAD_FAIL );
+					}
+					else if( reporters.equals("") ){
 						SharedPreferences editor = getSharedPreferences("REPORTERS", 0);
 				    	SharedPreferences.Editor reportersPre = editor.edit();  
 				    	reportersPre.putString("REPORTERS", "");
@@ -1183,6 +1193,7 @@ public class MainPortalActivity extends Activity {
 						try {	
 							InputStream is = Utils.PostInputStream(getTimeLineUrl, getTimeLineUrlParams);
 							Xml.parse(is, Xml.Encoding.UTF_8, timehandler);
+							is.close();
 							
 							// Parse data to list of timeline data
 							// Send handle message list timeline to activity handle
@@ -1194,6 +1205,7 @@ public class MainPortalActivity extends Activity {
 						catch (Exception e) {
 							e.printStackTrace();
 							Log.e("Parse Error", "Parse Timeline Error " + e.getMessage());
+							myNewsHandler.sendEmptyMessage( NEWS_LOAD_FAIL );
 						}		
 					}
 				}
@@ -1211,7 +1223,9 @@ public class MainPortalActivity extends Activity {
 			urlParameters = urlParameters + "&brand=AND";
 			urlParameters = urlParameters + "&appname=NSN";
 			urlParameters = urlParameters + "&user=" + reporters;
-			urlParameters = urlParameters + "&timeline=" + list.get(list.size()-1).getTimeline_id();
+			if (!list.isEmpty()) // an empty page keeps the last item shown
+				lastTimelineID = list.get(list.size()-1).getTimeline_id();
+			urlParameters = urlParameters + "&timeline=" + (lastTimelineID == null ? "" : lastTimelineID);
 			
 			urlParameters = urlParameters + "&format=xml";
 			urlParameters = urlParameters +"&grp="+(group == null?"MAIN":group);	
@@ -1221,13 +1235,15 @@ public class MainPortalActivity extends Activity {
 			try {			
 	        	InputStream is = Utils.PostInputStream( url,urlParameters);
 	  			Xml.parse(is, Xml.Encoding.UTF_8, timehandler);		
+	  			is.close();
 	  			
 	  			list = timehandler.getTimelines();
-	  			
+	  			myNewsHandler.sendEmptyMessage( AFTER_GET_MORE_NEWS );
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
 				Log.e("Parse Error", "Parse Timeline Error " + e.getMessage());
+				myNewsHandler.sendEmptyMessage( NEWS_LOAD_FAIL ); // the shown page stays the last one
 			}
 		}
 

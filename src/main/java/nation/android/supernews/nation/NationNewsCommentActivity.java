@@ -79,7 +79,8 @@ public class NationNewsCommentActivity extends ListActivity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				progress.dismiss();
+				if (msg.what != 16) // the avatar may arrive before the comments
+					progress.dismiss();
 				CacheImage cache;
 				switch (msg.what) {
 				

@@ -177,33 +177,34 @@ public class NationNewsTwitterActivity extends ListActivity implements
 				LayoutInflater vi = (LayoutInflater) NationNewsTwitterActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.row_grp_reporter, null);
-
-				v.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						stopCount();
-						Intent i = new Intent(NationNewsTwitterActivity.this,
-								AddUserNationNewsTwitterActivity.class);
-						i.putExtra("grp", grp_value[position]);
-						startActivityForResult(i, REQUEST_REPORTER);
-					}
-				});
-
-				TextView grpText = (TextView) v.findViewById(R.id.grpText);
-				grpText.setText(grp[position]);
-
-				Button grpButton = (Button) v.findViewById(R.id.grpBtn);
-				grpButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-
-						Intent i = new Intent(NationNewsTwitterActivity.this,
-								AddUserNationNewsTwitterActivity.class);
-						i.putExtra("grp", grp_value[position]);
-						startActivityForResult(i, REQUEST_REPORTER);
-					}
-				});
 			}
+
+			// a recycled row gets this position's text and listeners too
+			v.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					stopCount();
+					Intent i = new Intent(NationNewsTwitterActivity.this,
+							AddUserNationNewsTwitterActivity.class);
+					i.putExtra("grp", grp_value[position]);
+					startActivityForResult(i, REQUEST_REPORTER);
+				}
+			});
+
+			TextView grpText = (TextView) v.findViewById(R.id.grpText);
+			grpText.setText(grp[position]);
+
+			Button grpButton = (Button) v.findViewById(R.id.grpBtn);
+			grpButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+
+					Intent i = new Intent(NationNewsTwitterActivity.this,
+							AddUserNationNewsTwitterActivity.class);
+					i.putExtra("grp", grp_value[position]);
+					startActivityForResult(i, REQUEST_REPORTER);
+				}
+			});
 			return v;
 		}
 	}
@@ -594,6 +595,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 		super.onPause();
 
 		stopShake();
+		stopCount();
 
 	}
 
@@ -1133,7 +1135,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 	private void GotoAdduser() {
 
 		Intent adduser = new Intent(this, AddUserNationNewsTwitterActivity.class);
-		adduser.putExtra(group, grp);
+		adduser.putExtra("grp", group);
 		startActivity(adduser);
 		finish();
 

@@ -70,7 +70,9 @@ public class NationSuperNewsApplication extends Application {
 	 */
 	public static Class getStartApp() {
 		DbDefault dbDefault = new DbDefault();
-		int select = dbDefault.fetchSelection((long)1).getInt(1);
+		Cursor selection = dbDefault.fetchSelection((long)1);
+		int select = selection.getInt(1);
+		selection.close();
 		Class startActivity;
 		switch(select) {
 			default:

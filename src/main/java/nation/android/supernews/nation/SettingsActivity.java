@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import nation.android.supernews.data.DbDefault;
@@ -56,6 +58,7 @@ public class SettingsActivity extends Activity {
 		Cursor cursor = dbDefault.fetchSelection(1);
 		int defaultapp = cursor.getInt(1);
 		int screen = cursor.getInt(2);
+		cursor.close();
 
 		arr = getResources().getStringArray(R.array.intervals);
 
@@ -115,6 +118,7 @@ public class SettingsActivity extends Activity {
 				reloadChk.setChecked(true);
 				shake = true;
 			}
+			rs.close();
 		}
 
 		intervalBtn.setText(arr[index]);
@@ -146,6 +150,8 @@ public class SettingsActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
+									// back to the choice that the button shows
+									index = Arrays.asList(arr).indexOf(intervalBtn.getText().toString());
 								}
 							}).create();
 			break;

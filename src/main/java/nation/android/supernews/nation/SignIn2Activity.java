@@ -131,6 +131,7 @@ public class SignIn2Activity extends Activity {
 					Log.d("Check Database", "Have UiD");
 					setUID(uid);
 				}
+				cursor.close();
 			}
 		}
 

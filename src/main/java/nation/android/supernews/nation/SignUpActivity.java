@@ -96,6 +96,7 @@ public class SignUpActivity extends Activity {
 						createUser();
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						Toast.makeText(SignUpActivity.this, R.string.network_problem_message, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -211,7 +212,7 @@ public class SignUpActivity extends Activity {
 	public boolean validateEmail(String email) {
 
 		Pattern pattern = Pattern
-				.compile("^[\\w\\.=-]+@[\\w\\.-]+\\.[\\w]{2,3}$");
+				.compile("^[\\w\\.=-]+@[\\w\\.-]+\\.[\\w]{2,}$");
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
@@ -225,7 +226,7 @@ public class SignUpActivity extends Activity {
 	}
 
 	private void createUser() throws IOException {
-		String signUpfUrl = "http://newsportal.example/user/create.php";
+		String signUpfUrl = "https://newsportal.example/user/create.php";
 
 		String urlParameters = "name="
 				+ URLEncoder.encode(firstnameText.getText().toString(),
@@ -247,7 +248,7 @@ public class SignUpActivity extends Activity {
 		String resultStr = Utils.PostConnection(signUpfUrl, urlParameters)
 				.trim();
 
-		if (resultStr.equals("")) { // no response
+		if (!resultStr.matches("\\d+")) { // no response, or no result code
 			Toast.makeText(SignUpActivity.this,
 					R.string.network_problem_message, Toast.LENGTH_LONG)
 					.show();

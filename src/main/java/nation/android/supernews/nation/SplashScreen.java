@@ -50,6 +50,7 @@ public class SplashScreen extends Activity {
 						i = in.read(data);
 					}
 					
+					in.close();
 					String jdata = new String(out.toByteArray());
 					
 					BannerJsonParser jsonParser = new BannerJsonParser();
@@ -83,6 +84,13 @@ public class SplashScreen extends Activity {
         	}
         }, SPLASH_SCREEN_DELAY_TIME);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // leaving before the delay has passed starts no sign-in
+        mHandler.removeCallbacksAndMessages(null);
     }
     
 }

@@ -58,6 +58,7 @@ public class UpdateProfileActivity extends Activity{
 		SharedPreferences sp = getSharedPreferences("UID", Activity.MODE_PRIVATE);
 		uid = sp.getString("UID", "");
 
+		setBitrhdate(""); // today, unless the profile gives the date
 		try {
 			getProfile();
 		} catch (IOException e) {
@@ -106,6 +107,7 @@ public class UpdateProfileActivity extends Activity{
 					try {
 							updateProfile();
 					} catch (IOException e) {
+						Toast.makeText(UpdateProfileActivity.this, R.string.network_problem_message, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -123,7 +125,7 @@ public class UpdateProfileActivity extends Activity{
 	}
 	
 	private void getProfile() throws IOException, JSONException {
-		String url = "http://www.newsapp.example/user/show.php?UID="+uid;
+		String url = "https://www.newsapp.example/user/show.php?UID="+uid;
 		String result = Utils.GetConnection(url).trim();
 		if (result.equals("6")) {
 			Toast.makeText(this, "6", Toast.LENGTH_LONG).show();
@@ -155,7 +157,7 @@ public class UpdateProfileActivity extends Activity{
 	}
 
 	private void updateProfile() throws IOException {
-		String url = "http://www.newsapp.example/user/update.php";
+		String url = "https://www.newsapp.example/user/update.php";
 		String urlParameters = "name="+URLEncoder.encode(firstnameText.getText().toString(), "UTF-8");
 		urlParameters += "&surname="+URLEncoder.encode(surnameText.getText().toString(), "UTF-8");
 		urlParameters += "&sex="+mSex;
@@ -163,7 +165,7 @@ public class UpdateProfileActivity extends Activity{
 		urlParameters += "&UID="+uid;
 		
 		String result = Utils.PostConnection(url, urlParameters).trim();
-		if(result.equals("")) {
+		if(!result.matches("\\d+")) { // no response, or no result code
 			Toast.makeText(this, R.string.network_problem_message, Toast.LENGTH_LONG).show();
 		}else {
 			feedbackUpdate(Integer.parseInt(result));

@@ -132,6 +132,9 @@ public class LoadImageRunnable implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(LOAD_IMAGE_FAIL);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -46,25 +46,27 @@ public class Utils {
 		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(
 				new FileOutputStream(file)));
 
-		while (true) {
+		try {
+			while (true) {
 
-			int ch = inputStream.read();
+				int ch = inputStream.read();
 
-			if (ch < 0) {
+				if (ch < 0) {
 
-				break;
+					break;
+
+				}
+
+				// read returns 0 to 255, or -1 at end, so each value fits one byte.
+				out.writeByte(ch);
 
 			}
+		} finally {
+			// Both streams are closed, also when the copy fails.
+			inputStream.close();
 
-			// read returns 0 to 255, or -1 at end, so each value fits one byte.
-			out.writeByte(ch);
-
+			out.close();
 		}
-
-		// Both streams are closed only after a complete copy.
-		inputStream.close();
-
-		out.close();
 
 	}
 
@@ -81,8 +83,11 @@ public class Utils {
 
 		// Replaces any existing file, writing in the platform default charset.
 		BufferedWriter out = new BufferedWriter(new FileWriter(Path));
-		out.write(Xml);
-		out.close();
+		try {
+			out.write(Xml);
+		} finally {
+			out.close();
+		}
 
 	}
 
@@ -167,11 +172,13 @@ public class Utils {
 
 		DataOutputStream wr = new DataOutputStream(connect.getOutputStream());
 
-		wr.writeBytes(url_parameter);
+		try {
+			wr.writeBytes(url_parameter);
 
-		wr.flush();
-
-		wr.close();
+			wr.flush();
+		} finally {
+			wr.close();
+		}
 
 		// Throws IOException for HTTP error statuses. The caller must close the returned stream;
 		// PostConnection does so through convertStreamToString.
@@ -222,11 +229,13 @@ public class Utils {
 			int read;
 
 			// Reads until end of stream, so the whole response is held in memory.
-			while ((read = is.read(chunk)) != -1) {
-				text.write(chunk, 0, read);
+			try {
+				while ((read = is.read(chunk)) != -1) {
+					text.write(chunk, 0, read);
+				}
+			} finally {
+				is.close();
 			}
-
-			is.close();
 
 			// Decoded with the platform default charset.
 			retString = new String(text.toByteArray());
@@ -250,8 +259,9 @@ public class Utils {
 
 		Calendar current = Calendar.getInstance();
 
-		Date cDate = new Date(current.get(Calendar.YEAR),
-				(current.get(Calendar.MONTH) + 1),
+		// Date counts years from 1900 and months from 0, as Calendar does.
+		Date cDate = new Date(current.get(Calendar.YEAR) - 1900,
+				current.get(Calendar.MONTH),
 				current.get(Calendar.DATE),
 				current.get(Calendar.HOUR_OF_DAY), current.get(Calendar.MINUTE));
 

@@ -66,6 +66,9 @@ public class NationTweetAdsData implements Comparable<NationTweetAdsData>{
 		try {
 			is = (InputStream) this.fetch(url);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			if (bitmap == null) // not an image
+				return null;
 			Point newSize = ImageUtil
 					.calculateNewImageSize(new PointF(bitmap.getWidth(),
 							bitmap.getHeight()), new PointF(diaplay.getWidth(),

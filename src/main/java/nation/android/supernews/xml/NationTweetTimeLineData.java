@@ -48,10 +48,10 @@ public class NationTweetTimeLineData implements Comparable<NationTweetTimeLineDa
 	 */
 	public void setEntitiesHashTags(String entitiesHashTags) {
 		this.entitiesHashTags = entitiesHashTags;
-		String[] nsnHT = this.entitiesHashTags.toLowerCase().split(NSN);
-		String[] audioHt = this.entitiesHashTags.toLowerCase().split(AUDIO);
-		String[] videoHt = this.entitiesHashTags.toLowerCase().split(VIDEO);
-		String[] photoHT = this.entitiesHashTags.toLowerCase().split(PHOTO);
+		String[] nsnHT = this.entitiesHashTags.toLowerCase().split(NSN, -1);
+		String[] audioHt = this.entitiesHashTags.toLowerCase().split(AUDIO, -1);
+		String[] videoHt = this.entitiesHashTags.toLowerCase().split(VIDEO, -1);
+		String[] photoHT = this.entitiesHashTags.toLowerCase().split(PHOTO, -1);
 		
 		if(nsnHT.length > 1){
 			nsn = true;
@@ -197,14 +197,15 @@ public class NationTweetTimeLineData implements Comparable<NationTweetTimeLineDa
 	/**
 	 * Expects "date time" with '-' and ':' separators and at least year-month-day and hour:minute.
 	 * Any seconds are ignored. A missing part throws ArrayIndexOutOfBoundsException, and
-	 * non-digits throw NumberFormatException. Each number goes to the Date constructor unchanged.
+	 * non-digits throw NumberFormatException. Year and month are turned into Date's own (from 1900,
+	 * from 0).
 	 */
 	public void setCreate_date(String create_date) {
 		this.create_date = create_date;
 		String[] date_time = create_date.split(" ");
 		String[] cre_date = date_time[0].split("-");
 		String[] cre_time = date_time[1].split(":");
-		mDate = new Date(Integer.parseInt(cre_date[0].trim()), Integer.parseInt(cre_date[1].trim()), Integer.parseInt(cre_date[2].trim()), 
+		mDate = new Date(Integer.parseInt(cre_date[0].trim()) - 1900, Integer.parseInt(cre_date[1].trim()) - 1, Integer.parseInt(cre_date[2].trim()), 
 				Integer.parseInt(cre_time[0].trim()), Integer.parseInt(cre_time[1].trim()));
 	}
 	public String getUser_profile_image_url() {

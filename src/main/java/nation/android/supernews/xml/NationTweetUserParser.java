@@ -85,6 +85,7 @@ public class NationTweetUserParser {
 			URL feedUrl = new URL(url);
 			InputStream iStream = feedUrl.openConnection().getInputStream();
 			Xml.parse(iStream, Xml.Encoding.UTF_8, nsnTLHandler);
+			iStream.close();
 
 		} catch (Exception e) {
 			Log.e("Parse Error", "Parse Comment Error" + e.getMessage());

@@ -102,7 +102,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 						isupdate = true;
 						updatePreference();
 						SharedPreferences preference = getSharedPreferences(
-								"REPORTERS", 0);
+								"REPORTERS", MODE_PRIVATE);
 						Editor editor = preference.edit();
 						editor.putString("REPORTERS", updateRepFollowId);
 						editor.commit();
@@ -170,7 +170,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 					list = (ArrayList<NationTweetUserData>) message.obj;
 
 					SharedPreferences preference = getSharedPreferences(
-							"REPORTERS", 0);
+							"REPORTERS", MODE_PRIVATE);
 					String reportersId = preference.getString("REPORTERS", "");
 					reporters = reportersId.split(",");
 					for (String id : reporters) {
@@ -195,9 +195,9 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 							"Load reporter fail,maybe network problem/system error",
 							Toast.LENGTH_LONG).show();
 					break;
-				case 16:
+				case LoadImage.LOADED:
 					CacheImage cache = (CacheImage) message.obj;
-					cache.status = 2;
+					cache.status = CacheImage.LOADED;
 					NationSuperNewsApplication.cache_img.put(cache.url, cache);
 					adapter.notifyDataSetChanged();
 					break;
@@ -379,7 +379,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 			if (NationSuperNewsApplication.cache_img.containsKey(img_url)) {
 				CacheImage img = NationSuperNewsApplication.cache_img
 						.get(img_url);
-				if (img != null && img.status == 2) {
+				if (img != null && img.status == CacheImage.LOADED) {
 					wrapper.getImageView().setImageBitmap(img.bitmap);
 
 				} else {
@@ -390,7 +390,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 				wrapper.getImageView().setImageResource(
 						R.drawable.icon_supernews);
 				CacheImage img = new CacheImage();
-				img.status = 1;
+				img.status = CacheImage.LOADING;
 				NationSuperNewsApplication.cache_img.put(img_url, img);
 
 				new Thread(new LoadImage(img_url, handler)).start();
@@ -451,7 +451,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 				if (NationSuperNewsApplication.cache_img.containsKey(img_url)) {
 					CacheImage img = NationSuperNewsApplication.cache_img
 							.get(img_url);
-					if (img != null && img.status == 2) {
+					if (img != null && img.status == CacheImage.LOADED) {
 						wrapper.getImageView().setImageBitmap(img.bitmap);
 
 					} else {
@@ -496,7 +496,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 	
 
 	private void updatePreference() {
-		SharedPreferences settings = getSharedPreferences("ADD_REPORTER", 0);
+		SharedPreferences settings = getSharedPreferences("ADD_REPORTER", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("UPDATE", isupdate);
 		editor.commit();

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import nation.android.supernews.thread.LoadImageRunnable;
 import nation.android.supernews.utils.DebugUtil;
 import nation.android.supernews.vo.BannerVO;
 
@@ -128,7 +129,7 @@ public class AdsScreen extends Activity {
 					adsBitmap = (Bitmap) msg.obj;
 					adsLoading = false;
 					break;
-				case 36865:
+				case LoadImageRunnable.LOAD_IMAGE_FAIL:
 				case LOAD_FAIL:
 					adsBitmap = null;
 					adsLoading = false;

@@ -34,9 +34,9 @@ public class AlertNews extends BroadcastReceiver {
 			
 			// Missing preferences fall back to empty strings, which are still sent as empty
 			// parameters.
-			String UID = context.getSharedPreferences("UID", 0).getString("UID", "");
-			String reporter = context.getSharedPreferences("REPORTERS",0).getString("REPORTERS", "");
-			String timeline = context.getSharedPreferences("TIMELINE",0).getString("TIMELINEID", "");
+			String UID = context.getSharedPreferences("UID", Context.MODE_PRIVATE).getString("UID", "");
+			String reporter = context.getSharedPreferences("REPORTERS",Context.MODE_PRIVATE).getString("REPORTERS", "");
+			String timeline = context.getSharedPreferences("TIMELINE",Context.MODE_PRIVATE).getString("TIMELINEID", "");
 			
 			Log.d("Alert Value","TimelineId="+timeline+" UID="+UID+" Reporter="+reporter);
 			

@@ -135,7 +135,7 @@ public class MainPortalActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getWidth();
 		getWindowManager().getDefaultDisplay().getHeight();
 		
-		myNewsLayout.setVisibility(8);
+		myNewsLayout.setVisibility(View.GONE);
 		myNewsStartBtn.setOnClickListener(new MyNewsHandle(MainPortalActivity.this,sv,MyNewsHandle.MYNEWS_START));
 		myNewsEndBtn.setOnClickListener(new MyNewsHandle(MainPortalActivity.this,sv,MyNewsHandle.MYNEWS_END));
 		mHandler = new Handler() {
@@ -362,8 +362,8 @@ public class MainPortalActivity extends Activity {
 	public final boolean isInternetOn() {
 	    ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // ARE WE CONNECTED TO THE NET (a device may have no mobile or no Wi-Fi network at all)
-	    NetworkInfo mobile = connec.getNetworkInfo(0);
-	    NetworkInfo wifi = connec.getNetworkInfo(1);
+	    NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    if ( mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED ||
 	         mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING ||
 	         wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING ||
@@ -687,7 +687,7 @@ public class MainPortalActivity extends Activity {
 							
 							myNewsLayout.clearAnimation();
 							myNewsLayout.startAnimation(myNewsOutAnim);
-							myNewsLayout.setVisibility(8);
+							myNewsLayout.setVisibility(View.GONE);
 							newsList.removeAllViews();
 							Toast.makeText(context, R.string.no_reporter, Toast.LENGTH_LONG).show();
 							startCount();
@@ -699,7 +699,7 @@ public class MainPortalActivity extends Activity {
 
 							myNewsLayout.clearAnimation();
 							myNewsLayout.startAnimation(myNewsOutAnim);
-							myNewsLayout.setVisibility(8);
+							myNewsLayout.setVisibility(View.GONE);
 							newsList.removeAllViews();
 							Toast.makeText(context, R.string.login_again, Toast.LENGTH_LONG).show();
 							Intent intent = new Intent(context,SignIn2Activity.class);
@@ -713,7 +713,7 @@ public class MainPortalActivity extends Activity {
 							
 							myNewsLayout.clearAnimation();
 							myNewsLayout.startAnimation(myNewsOutAnim);
-							myNewsLayout.setVisibility(8);
+							myNewsLayout.setVisibility(View.GONE);
 							newsList.removeAllViews();
 							
 							AlertDialog.Builder networkDlg = new AlertDialog.Builder(MainPortalActivity.this);
@@ -728,7 +728,7 @@ public class MainPortalActivity extends Activity {
 
 							myNewsLayout.clearAnimation();
 							myNewsLayout.startAnimation(myNewsOutAnim);
-							myNewsLayout.setVisibility(8);
+							myNewsLayout.setVisibility(View.GONE);
 							newsList.removeAllViews();
 							Toast.makeText(context, R.string.system_error, Toast.LENGTH_LONG).show();
 							startCount();
@@ -759,13 +759,13 @@ public class MainPortalActivity extends Activity {
 			if( mynewsType == MYNEWS_START ){
 				myNewsLayout.clearAnimation();
 				myNewsLayout.startAnimation(myNewsInAnim);
-				myNewsLayout.setVisibility(0);
+				myNewsLayout.setVisibility(View.VISIBLE);
 				getTimeLine();
 			}
 			else if( mynewsType == MYNEWS_END ){
 				myNewsLayout.clearAnimation();
 				myNewsLayout.startAnimation(myNewsOutAnim);
-				myNewsLayout.setVisibility(8);
+				myNewsLayout.setVisibility(View.GONE);
 				newsList.removeAllViews();
 				loadingProgress.dismiss();
 			}
@@ -859,10 +859,10 @@ public class MainPortalActivity extends Activity {
 			                case 2:
 			                    view.notify();
 			                    break;
-			                case 16:
+			                case LoadImage.LOADED:
 			                	// success
 			            	    CacheImage cache = (CacheImage)msg.obj;	    
-				        	    cache.status = 2;
+				        	    cache.status = CacheImage.LOADED;
 				        	    NationSuperNewsApplication.cache_img.put(cache.url, cache);
 			                	userPic.setImageBitmap(cache.bitmap);
 			                    break;
@@ -1011,7 +1011,7 @@ public class MainPortalActivity extends Activity {
 							public void onClick(View v) {
 	    						
 	    						if (twitterExample.CheckStatus() == true) {
-	    							SharedPreferences settings = getSharedPreferences("tweet_preferences", 0);
+	    							SharedPreferences settings = getSharedPreferences("tweet_preferences", MODE_PRIVATE);
 		    						String username = settings.getString("TWEETUSER", "No user1");
 	  
 	    							twitterExample.ScreenUserName();
@@ -1163,7 +1163,7 @@ public class MainPortalActivity extends Activity {
 						myNewsHandler.sendEmptyMessage( NEWS_LOAD_FAIL );
 					}
 					else if( reporters.equals("") ){
-						SharedPreferences editor = getSharedPreferences("REPORTERS", 0);
+						SharedPreferences editor = getSharedPreferences("REPORTERS", MODE_PRIVATE);
 				    	SharedPreferences.Editor reportersPre = editor.edit();  
 				    	reportersPre.putString("REPORTERS", "");
 				    	reportersPre.commit();
@@ -1248,7 +1248,7 @@ public class MainPortalActivity extends Activity {
 		}
 
 		private void setNewTimelineID(String firstTimelineID) {
-			SharedPreferences tldata = getSharedPreferences("TIMELINE", 0);
+			SharedPreferences tldata = getSharedPreferences("TIMELINE", MODE_PRIVATE);
 			SharedPreferences.Editor tlcontent = tldata.edit();  
 			tlcontent.putString("TIMELINEID", firstTimelineID);
 			tlcontent.commit();
@@ -1319,7 +1319,7 @@ public class MainPortalActivity extends Activity {
 					}
 					progress.dismiss();
 					break;
-				case 18: // keyword timeline loaded
+				case NationNewsTwitterActivity.KEYWORD_TIMELINE:
 					List<NationTweetTimeLineData> keyList = (ArrayList<NationTweetTimeLineData>) msg.obj;
 					Log.d("KEYWORD TIMELINE", "TIMELINE Size= " + keyList.size());
 					if (keyList.size() > 0) {
@@ -1335,13 +1335,13 @@ public class MainPortalActivity extends Activity {
 					}
 					progress.dismiss();
 					break;				
-				case 16: // image loaded
+				case LoadImage.LOADED:
 					CacheImage cache = (CacheImage)msg.obj;
-					cache.status = 2;
+					cache.status = CacheImage.LOADED;
 					NationSuperNewsApplication.cache_img.put(cache.url, cache);
 					timeLineTwitterAdapter.notifyDataSetChanged();
 					break;
-				case 17: // timeline could not be loaded
+				case NationNewsTwitterActivity.TIMELINE_FAIL:
 					Toast.makeText(MainPortalActivity.this, "Load timeline fail,maybe network problem.", Toast.LENGTH_LONG).show();
 					Intent i = new Intent(MainPortalActivity.this, MainPortalActivity.class);
 					startActivity(i);
@@ -1349,7 +1349,7 @@ public class MainPortalActivity extends Activity {
 					progress.dismiss();
 					break;
 					
-				case 9: // error while loading
+				case NationNewsTwitterActivity.CHANGE_TEXT:
 					timeLineTwitterAdapter.notifyDataSetChanged();
 					progress.dismiss();
 					break;

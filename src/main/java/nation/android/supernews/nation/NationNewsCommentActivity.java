@@ -61,7 +61,7 @@ public class NationNewsCommentActivity extends ListActivity {
 		setContentView(R.layout.nationnews_comment);
 		NationSuperNewsApplication.frmBanner = (FrameLayout) findViewById(R.id.frameButtom);
 		NationSuperNewsApplication.setClickBanner();
-		SharedPreferences preferences = getSharedPreferences("UID", 0);
+		SharedPreferences preferences = getSharedPreferences("UID", MODE_PRIVATE);
 		uid = preferences.getString("UID", "");
 		Bundle bundle = getIntent().getExtras();
 		String username = bundle.getString("username");
@@ -79,7 +79,7 @@ public class NationNewsCommentActivity extends ListActivity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what != 16) // the avatar may arrive before the comments
+				if (msg.what != LoadImage.LOADED) // the avatar may arrive before the comments
 					progress.dismiss();
 				CacheImage cache;
 				switch (msg.what) {
@@ -92,10 +92,10 @@ public class NationNewsCommentActivity extends ListActivity {
 					nBaseAdapter.updateList((List<NationTweetCommentData>) msg.obj);
 					startCount();
 					break;
-				case 16:
+				case LoadImage.LOADED:
 					// Image loaded by LoadImage
 					cache = (CacheImage) msg.obj;
-					cache.status = 2;
+					cache.status = CacheImage.LOADED;
 					NationSuperNewsApplication.cache_img.put(cache.url, cache);
 					userPic.setImageBitmap(cache.bitmap);
 			
@@ -161,7 +161,7 @@ public class NationNewsCommentActivity extends ListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		SharedPreferences preferences = getSharedPreferences("COMMENT", 0);
+		SharedPreferences preferences = getSharedPreferences("COMMENT", MODE_PRIVATE);
 		boolean update = preferences.getBoolean("UPDATE_COMMENT", false);
 		if (update) {
 
@@ -181,7 +181,7 @@ public class NationNewsCommentActivity extends ListActivity {
 	}
 
 	private void setUpdateflag() {
-		SharedPreferences preferences = getSharedPreferences("COMMENT", 0);
+		SharedPreferences preferences = getSharedPreferences("COMMENT", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("COUNT_COMMENT", String.valueOf(list.size()));
 		editor.commit();

@@ -34,7 +34,7 @@ public class NationNewsPostCommentActivity extends Activity {
 		setContentView(R.layout.nationnews_post_comment);
 		Bundle bundle = getIntent().getExtras();
 		id = bundle.getString("id");
-		SharedPreferences preferences = getSharedPreferences("UID", 0);
+		SharedPreferences preferences = getSharedPreferences("UID", MODE_PRIVATE);
 		uid = preferences.getString("UID", "");
 		NationSuperNewsApplication.frmBanner = (FrameLayout) findViewById(R.id.frameButtom);
 		NationSuperNewsApplication.setClickBanner();
@@ -77,7 +77,7 @@ public class NationNewsPostCommentActivity extends Activity {
 	}
 
 	private void setUpdate() {
-		SharedPreferences preferences = getSharedPreferences("COMMENT", 0);
+		SharedPreferences preferences = getSharedPreferences("COMMENT", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("UPDATE_COMMENT", update);
 		editor.commit();

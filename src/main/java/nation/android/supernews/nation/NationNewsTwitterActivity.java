@@ -298,7 +298,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 		// Dispatch every 20 seconds
 		tracker.start("UA-XXXXXXXX-X", 20, NationNewsTwitterActivity.this);
 
-		SharedPreferences preferences = this.getSharedPreferences("UID", 0);
+		SharedPreferences preferences = this.getSharedPreferences("UID", MODE_PRIVATE);
 		uid = preferences.getString("UID", "");
 		Log.d("Twitter", "Uid = " + uid);
 
@@ -363,7 +363,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 					Log.i("TwitterTimeline", "Reporters: " + reps);
 					if (reps.equals("")) {
 						SharedPreferences preferences = NationNewsTwitterActivity.this
-								.getSharedPreferences("REPORTERS", 0);
+								.getSharedPreferences("REPORTERS", MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("REPORTERS", "");
 						editor.commit();
@@ -381,7 +381,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 						reporters = reps;
 
 						SharedPreferences preferences = NationNewsTwitterActivity.this
-								.getSharedPreferences("REPORTERS", 0);
+								.getSharedPreferences("REPORTERS", MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("REPORTERS", reps);
 						editor.commit();
@@ -557,8 +557,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 
 				case LOAD_IMAGE: {
 					CacheImage cache = (CacheImage) msg.obj;
-					// 2 = image ready
-					cache.status = 2;
+					cache.status = CacheImage.LOADED;
 					NationSuperNewsApplication.cache_img.put(cache.url, cache);
 
 					timeLineTwitterAdapter.notifyDataSetChanged();
@@ -645,7 +644,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 
 		String url = "http://news.example/twitter/gettimeline3.php";
 		if (uid.equals("")) {
-			uid = this.getSharedPreferences("UID", 0).getString("UID", "");
+			uid = this.getSharedPreferences("UID", MODE_PRIVATE).getString("UID", "");
 		}
 
 		String urlParameters = "UID=" + uid;
@@ -755,7 +754,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 	}
 
 	private void setNewTimelineID(String id) {
-		SharedPreferences preferences = this.getSharedPreferences("TIMELINE", 0);
+		SharedPreferences preferences = this.getSharedPreferences("TIMELINE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("TIMELINEID", id);
 		editor.commit();
@@ -937,7 +936,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 		if (requestCode == REQUEST_SETTING) {
 
 			SharedPreferences preferences = getSharedPreferences(
-					"SETTING_INEWS", 0);
+					"SETTING_INEWS", MODE_PRIVATE);
 			int tindex = preferences.getInt("INDEX", 0);
 			boolean tshake = preferences.getBoolean("SHAKE", false);
 
@@ -958,7 +957,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 		} else if (requestCode == REQUEST_REPORTER) {
 
 			SharedPreferences preferences = getSharedPreferences("ADD_REPORTER",
-					0);
+					MODE_PRIVATE);
 			boolean update = preferences.getBoolean("UPDATE", false);
 
 			if (update) {
@@ -971,7 +970,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 					public void run() {
 
 						SharedPreferences preferences = getSharedPreferences(
-								"REPORTERS", 0);
+								"REPORTERS", MODE_PRIVATE);
 						reporters = preferences.getString("REPORTERS", "");
 						keyword = "";
 						// loading non keyword timeline
@@ -985,7 +984,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 
 		} else if (requestCode == REQUEST_COMMEMT) {
 
-			String count_comment = getSharedPreferences("COMMENT", 0).getString(
+			String count_comment = getSharedPreferences("COMMENT", MODE_PRIVATE).getString(
 					"COUNT_COMMENT", "0");
 
 			if (Integer.valueOf(count_comment) > Integer.valueOf(data
@@ -1035,7 +1034,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 								public void run() {
 
 									SharedPreferences preferences = getSharedPreferences(
-											"REPORTERS", 0);
+											"REPORTERS", MODE_PRIVATE);
 									reporters = preferences.getString(
 											"REPORTERS", "");
 									loadByKeyword();
@@ -1175,7 +1174,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 
 			if (result.equals("")) {
 				SharedPreferences preferences = this.getSharedPreferences(
-						"REPORTERS", 0);
+						"REPORTERS", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("REPORTERS", "");
 				editor.commit();
@@ -1190,7 +1189,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 				reporters = result;
 
 				SharedPreferences preferences = this.getSharedPreferences(
-						"REPORTERS", 0);
+						"REPORTERS", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("REPORTERS", result);
 				editor.commit();
@@ -1207,7 +1206,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 	private String getReporter(String group) throws Exception {
 		String url = "http://news.example/user/follow_list2.php?";
 		if (uid.equals(""))
-			uid = getSharedPreferences("UID", 0).getString("UID", "");
+			uid = getSharedPreferences("UID", MODE_PRIVATE).getString("UID", "");
 
 		String urlParameters = "UID=" + uid;
 		urlParameters += "&brand=AND";
@@ -1659,10 +1658,9 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			CacheImage img;
 			String img_url = model.getUser_profile_image_url();
 
-			// status 1 = loading, 2 = ready
 			if (NationSuperNewsApplication.cache_img.containsKey(img_url)) {
 				img = NationSuperNewsApplication.cache_img.get(img_url);
-				if (img == null || img.status != 2) {
+				if (img == null || img.status != CacheImage.LOADED) {
 					nationNewsTwitterTimeLineViewWrapper.getImageView()
 							.setImageResource(R.drawable.icon_supernews);
 				} else {
@@ -1674,7 +1672,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 				nationNewsTwitterTimeLineViewWrapper.getImageView()
 						.setImageResource(R.drawable.icon_supernews);
 				img = new CacheImage();
-				img.status = 1;
+				img.status = CacheImage.LOADING;
 				NationSuperNewsApplication.cache_img.put(img_url, img);
 				new Thread(new LoadImage(img_url, handler2)).start();
 

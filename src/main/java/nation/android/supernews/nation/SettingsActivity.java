@@ -169,7 +169,7 @@ public class SettingsActivity extends Activity {
 					.valueOf(index));
 		}
 
-		SharedPreferences setting = getSharedPreferences("SETTING_INEWS", 0);
+		SharedPreferences setting = getSharedPreferences("SETTING_INEWS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putInt("INDEX", index);
 		editor.putBoolean("SHAKE", reloadChk.isChecked());

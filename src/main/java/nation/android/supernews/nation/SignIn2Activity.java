@@ -272,7 +272,7 @@ public class SignIn2Activity extends Activity {
 	private void setUID(String uid) {
 
 		if (uid != null && !uid.equals("")) { // have an uid
-			SharedPreferences setting = getSharedPreferences("UID", 0);
+			SharedPreferences setting = getSharedPreferences("UID", MODE_PRIVATE);
 			SharedPreferences.Editor editor = setting.edit();
 			editor.putString("UID", uid);
 			editor.commit();

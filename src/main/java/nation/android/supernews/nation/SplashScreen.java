@@ -58,10 +58,10 @@ public class SplashScreen extends Activity {
 					
 					AdsScreen.bannerVo = ads;
 					
-					new Thread(new LoadImageRunnable(SplashScreen.this, ads.getPortraitImage().getImageUrl(), AdsScreen.mHandler, 1)).start();
+					new Thread(new LoadImageRunnable(SplashScreen.this, ads.getPortraitImage().getImageUrl(), AdsScreen.mHandler, AdsScreen.LOAD_SUCCESS)).start();
 					
 				} catch (Exception e) {
-					AdsScreen.mHandler.sendEmptyMessage(2);
+					AdsScreen.mHandler.sendEmptyMessage(AdsScreen.LOAD_FAIL);
 					e.printStackTrace();
 				}
 

@@ -38,8 +38,7 @@ public class OAuthHelp {
 	/* Constructor */
 
 	public OAuthHelp(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		preferences = context.getSharedPreferences(APPLICATION_PREFERENCES, 0);
+		preferences = context.getSharedPreferences(APPLICATION_PREFERENCES, Context.MODE_PRIVATE);
 		loadConsumerKeys();
 		this.accessToken = loadAccessToken();
 	}

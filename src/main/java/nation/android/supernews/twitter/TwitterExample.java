@@ -94,7 +94,7 @@ public class TwitterExample {
 	 */
 
 	public TwitterExample(Context context) {
-		preferences = context.getSharedPreferences(APPLICATION_PREFERENCES, 0);
+		preferences = context.getSharedPreferences(APPLICATION_PREFERENCES, Context.MODE_PRIVATE);
 		handleEvent = new Handler();
 		this.twitterConnection = new TwitterFactory().getInstance();
 		this.context = context;

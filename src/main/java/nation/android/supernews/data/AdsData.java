@@ -40,8 +40,7 @@ public class AdsData implements Comparable<AdsData>{
         try
         {
             InputStream is = (InputStream) fetch(url);
-            Drawable d = Drawable.createFromStream(is, "src");
-            return d;
+            return Drawable.createFromStream(is, "src");
         }
         catch (MalformedURLException e)
         {
@@ -58,8 +57,7 @@ public class AdsData implements Comparable<AdsData>{
     private Object fetch(String address) throws MalformedURLException,IOException
     {
         URL url = new URL(address);
-        Object content = url.getContent();
-        return content;
+        return url.getContent();
     }
 
 	@Override

@@ -81,7 +81,7 @@ public class DbUserData {
 					selection, selectionArgs,
 					null, null, null, null);
 		
-		result = mCursor.getCount()>0?true:false;
+		result = mCursor.getCount() > 0;
 		mCursor.close();
 		
 		return result;

@@ -74,11 +74,10 @@ public class AlertNews extends BroadcastReceiver {
 	
 	
 	private PendingIntent makeIntent() {  
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,  
+		return PendingIntent.getActivity(context, 0,  
 	            new Intent(context, NotificationDisplay.class)
 	            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),  
 	        PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
 	} 
 
 	private void setNotify(String number) {

@@ -106,8 +106,7 @@ public class AppearanceActivity extends Activity {
 			SharedPreferences.Editor editor = sp02.edit();
 			
 			
-			String strName = Colors[selectId];
-			editor.putString("COLOR_NAME", strName);
+			editor.putString("COLOR_NAME", Colors[selectId]);
 			editor.commit();
 			setResult(Activity.RESULT_OK);
 			

@@ -159,8 +159,7 @@ public class Checkpriv implements Comparable<Checkpriv> {
 			if (compareObj == null) {
 				return 1;
 			}
-			int compareNum = compareObj.name.compareTo(this.name);
-			return compareNum;
+			return compareObj.name.compareTo(this.name);
 		}
 	
 }

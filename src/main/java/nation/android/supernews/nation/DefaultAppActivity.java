@@ -99,8 +99,7 @@ public class DefaultAppActivity extends Activity {
 			SharedPreferences.Editor editor = sp02.edit();
 			
 			
-			String strName = APPS[selectId];
-			editor.putString("APP_NAME", strName);
+			editor.putString("APP_NAME", APPS[selectId]);
 			editor.commit();
 			
 			setResult(Activity.RESULT_OK);

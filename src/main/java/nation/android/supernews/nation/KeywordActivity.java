@@ -145,7 +145,7 @@ public class KeywordActivity extends ListActivity implements AdapterView.OnItemS
 	public boolean onContextItemSelected(MenuItem item) {
 
 		boolean boo = true;
-		final KeywordData data = (KeywordData) keywords.get(kpos);
+		final KeywordData data = keywords.get(kpos);
 		if (data.getId() == 0) {
 			Toast.makeText(this, "Default item,can't modify.", Toast.LENGTH_LONG).show();
 			return super.onContextItemSelected(item);

@@ -132,8 +132,6 @@ public class MainPortalActivity extends Activity {
 		myNewsInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_down_in);
 		myNewsOutAnim = AnimationUtils.loadAnimation(this, R.anim.slide_down_out);
 		ScrollView sv = (ScrollView) findViewById(R.id.home_mynews_list);
-		getWindowManager().getDefaultDisplay().getWidth();
-		getWindowManager().getDefaultDisplay().getHeight();
 		
 		myNewsLayout.setVisibility(View.GONE);
 		myNewsStartBtn.setOnClickListener(new MyNewsHandle(MainPortalActivity.this,sv,MyNewsHandle.MYNEWS_START));
@@ -747,7 +745,6 @@ public class MainPortalActivity extends Activity {
 		}
 
 		public void onClick(View v) {
-			loadingProgress = new ProgressDialog( MainPortalActivity.this );
 			loadingProgress = ProgressDialog.show(MainPortalActivity.this, "" , "Loading..." );
 			
 			newsList = (LinearLayout) myNewsScrollView.findViewById(R.id.news_list);
@@ -777,13 +774,9 @@ public class MainPortalActivity extends Activity {
 		 * 	 * Output : received result, default is string
 		 * 	 * */
 		public String PostConnection(String url, String urlParameters) throws IOException {
-			String result;
 			// Getting inputstream from server
 			InputStream is = PostInputStream(url, urlParameters);
-			result = convertStreamToString(is);
-
-
-			return result;
+			return convertStreamToString(is);
 		}
 
 
@@ -808,8 +801,7 @@ public class MainPortalActivity extends Activity {
 			wr.flush();
 			wr.close();
 
-			InputStream is = connection.getInputStream();
-			return is;
+			return connection.getInputStream();
 		}
 		
 		/**
@@ -1076,7 +1068,6 @@ public class MainPortalActivity extends Activity {
 
 			tv.setOnClickListener( new View.OnClickListener() {
 				public void onClick(View v) {
-					loadingProgress = new ProgressDialog(MainPortalActivity.this);
 					loadingProgress = ProgressDialog.show(MainPortalActivity.this, "" , "Loading...");
 					new Thread( new Runnable() {
 						public void run() {

@@ -105,7 +105,7 @@ public class NationNewsCommentActivity extends ListActivity {
 		};
 
 		if (NationSuperNewsApplication.cache_img.containsKey(userurl)) {
-			CacheImage im = (CacheImage) NationSuperNewsApplication.cache_img.get(userurl);
+			CacheImage im = NationSuperNewsApplication.cache_img.get(userurl);
 			userPic.setImageBitmap(im.bitmap);
 		} else {
 			userPic.setImageResource(R.drawable.icon_supernews);
@@ -209,7 +209,7 @@ public class NationNewsCommentActivity extends ListActivity {
 
 			View row = getLayoutInflater().inflate(R.layout.row_comment, parent, false);
 			NationNewsCommentViewWrapper wrapper = new NationNewsCommentViewWrapper(row);
-			NationTweetCommentData model = (NationTweetCommentData) list.get(position);
+			NationTweetCommentData model = list.get(position);
 
 			wrapper.getUsername().setText(model.getName());
 			wrapper.getComment().setText(model.getComment());
@@ -264,9 +264,7 @@ public class NationNewsCommentActivity extends ListActivity {
 
 	public Object fetch(String address) throws MalformedURLException, IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-
-		return content;
+		return url.getContent();
 	}
 
 }

@@ -664,8 +664,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			InputStream is = Utils.PostInputStream(url, urlParameters);
 			Xml.parse(is, Xml.Encoding.UTF_8, timehandler);
 			Message msg = new Message();
-			msg.obj = (List<NationTweetTimeLineData>) timehandler
-					.getTimelines();
+			msg.obj = timehandler.getTimelines();
 			Log.e("SuperNews", "Timeline: " + timehandler.getTimelines().size());
 			msg.what = TIMELINE_SUCCESS;
 			handler2.sendMessage(msg);
@@ -704,8 +703,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			InputStream is = Utils.PostInputStream(url, urlParameters);
 			Xml.parse(is, Xml.Encoding.UTF_8, timehandler);
 			Message msg = new Message();
-			msg.obj = (List<NationTweetTimeLineData>) timehandler
-					.getTimelines();
+			msg.obj = timehandler.getTimelines();
 			msg.what = KEYWORD_TIMELINE;
 			handler2.sendMessage(msg);
 		} catch (Exception e) {
@@ -741,8 +739,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			InputStream is = Utils.PostInputStream(url, urlParameters);
 			Xml.parse(is, Xml.Encoding.UTF_8, timehandler);
 			Message msg = new Message();
-			msg.obj = (List<NationTweetTimeLineData>) timehandler
-					.getTimelines();
+			msg.obj = timehandler.getTimelines();
 			msg.what = MORE_TIMELINE;
 			handler2.sendMessage(msg);
 		} catch (Exception e) {
@@ -1563,9 +1560,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			@Override
 			public Drawable getDrawable(String source) {
 
-				Drawable drawable = null;
-
-				drawable = NationNewsTwitterActivity.this.getResources()
+				Drawable drawable = NationNewsTwitterActivity.this.getResources()
 						.getDrawable(R.drawable.small_comment);
 
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
@@ -1913,8 +1908,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 	public Object fetch(String address) throws MalformedURLException,
 			IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	

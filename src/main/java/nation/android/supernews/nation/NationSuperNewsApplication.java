@@ -70,7 +70,7 @@ public class NationSuperNewsApplication extends Application {
 	 */
 	public static Class getStartApp() {
 		DbDefault dbDefault = new DbDefault();
-		Cursor selection = dbDefault.fetchSelection((long)1);
+		Cursor selection = dbDefault.fetchSelection(1);
 		int select = selection.getInt(1);
 		selection.close();
 		Class startActivity;
@@ -97,7 +97,7 @@ public class NationSuperNewsApplication extends Application {
 		dbHelper.open();
 		DbDefault dbDefault = new DbDefault();
 		int selection = 0;
-		Cursor c = dbDefault.fetchSelection((long)1);
+		Cursor c = dbDefault.fetchSelection(1);
 		selection = c.getInt(2);
 		c.close();
 		int resId = R.style.Theme_White;

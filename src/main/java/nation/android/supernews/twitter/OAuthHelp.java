@@ -74,9 +74,8 @@ public class OAuthHelp {
 		String tokenSecret = preferences.getString(TWEET_AUTH_SEKRET_KEY, null);
 		// A pair missing either part counts as no token, so hasAccessToken stays false after a
 		// partial write.
-		AccessToken token2 = (token != null && tokenSecret != null) ? new AccessToken(token,
+		return (token != null && tokenSecret != null) ? new AccessToken(token,
 				tokenSecret) : null;
-		return token2;
 	}
 
 	/* Load Key and Secret key of the registered app */

@@ -182,9 +182,7 @@ public class Utils {
 
 		// Throws IOException for HTTP error statuses. The caller must close the returned stream;
 		// PostConnection does so through convertStreamToString.
-		InputStream is = connect.getInputStream();
-
-		return is;
+		return connect.getInputStream();
 
 	}
 
@@ -408,8 +406,7 @@ public class Utils {
 	public Object fetch(String address) throws MalformedURLException,
 			IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 }

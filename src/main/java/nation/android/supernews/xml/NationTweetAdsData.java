@@ -62,7 +62,6 @@ public class NationTweetAdsData implements Comparable<NationTweetAdsData>{
 	private Drawable ImageOperations(String url) {
 		Bitmap bitmap;
 		InputStream is;
-		BitmapDrawable d;
 		try {
 			is = (InputStream) this.fetch(url);
 			bitmap = BitmapFactory.decodeStream(is);
@@ -74,8 +73,7 @@ public class NationTweetAdsData implements Comparable<NationTweetAdsData>{
 							bitmap.getHeight()), new PointF(diaplay.getWidth(),
 							0));
 			bitmap = ImageUtil.resizeBitmap(newSize.x, newSize.y, bitmap);
-			d = new BitmapDrawable(bitmap);
-			return d;
+			return new BitmapDrawable(bitmap);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -87,8 +85,7 @@ public class NationTweetAdsData implements Comparable<NationTweetAdsData>{
 	private Object fetch(String address) throws MalformedURLException,
 			IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 	@Override
 	public int compareTo(NationTweetAdsData another) {

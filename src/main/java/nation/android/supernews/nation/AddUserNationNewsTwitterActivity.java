@@ -68,7 +68,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 	private boolean hasSelected = false;
 	static final private int UPDATE_REPORTER = 1;
 	private static final int LOADED_REPORTER = 0;
-	private static final int FAIL_LOADE_REPORTER = 1;
+	private static final int FAIL_LOAD_REPORTER = 1;
 
 	private String updateRepUrl;
 	private String updateRepUrlParams;
@@ -188,7 +188,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 					progress.dismiss();
 					startCount();
 					break;
-				case FAIL_LOADE_REPORTER:
+				case FAIL_LOAD_REPORTER:
 					progress.dismiss();
 					Toast.makeText(
 							AddUserNationNewsTwitterActivity.this,
@@ -346,7 +346,7 @@ public class AddUserNationNewsTwitterActivity extends ListActivity implements
 
 			} catch (Exception e) {
 				Log.e("Parse Error", "Parse Error" + e.getMessage());
-				handler.sendEmptyMessage(FAIL_LOADE_REPORTER);
+				handler.sendEmptyMessage(FAIL_LOAD_REPORTER);
 			}
 		}
 

@@ -75,7 +75,7 @@ public class AdsScreen extends Activity {
 		skipTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				isSkip = true;
 				startActivity(new Intent(mContext, NationSuperNewsApplication.getStartApp()));
 				AdsScreen.this.finish();

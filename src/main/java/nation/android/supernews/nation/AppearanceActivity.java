@@ -70,9 +70,9 @@ public class AppearanceActivity extends Activity {
 	    db.open();
 	    // Column 2 of row 1 holds the colour index. It must lie in 0..2 because it indexes Colors
 	    // and the row list.
-	    Cursor c02 = dbDefault.fetchSelection(1);
-	    selectId = c02.getInt(2);
-	    c02.close();
+	    Cursor c = dbDefault.fetchSelection(1);
+	    selectId = c.getInt(2);
+	    c.close();
 
 	    list = new ArrayList<RowModel>();
 	    for (int i = 0; i < Colors.length; i++) {
@@ -102,8 +102,8 @@ public class AppearanceActivity extends Activity {
 			dbDefault.updateScreen(1, selectId);
 		    //Save to preference cache
 		
-			SharedPreferences sp02 = getSharedPreferences("COLOR_RESULT", Activity.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sp02.edit();
+			SharedPreferences sp = getSharedPreferences("COLOR_RESULT", Activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sp.edit();
 			
 			
 			editor.putString("COLOR_NAME", Colors[selectId]);

@@ -95,8 +95,8 @@ public class DefaultAppActivity extends Activity {
 	  private void updateDefaultData(){
 			dbDefault.updateDefaultApp(1, selectId);
 		    //Save to preference cache
-			SharedPreferences sp02 = getSharedPreferences("APP_RESULT", Activity.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sp02.edit();
+			SharedPreferences sp = getSharedPreferences("APP_RESULT", Activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sp.edit();
 			
 			
 			editor.putString("APP_NAME", APPS[selectId]);

@@ -83,13 +83,13 @@ public class KeywordActivity extends ListActivity implements AdapterView.OnItemS
 		edt.setHint("Enter keyword");
 		new AlertDialog.Builder(this).setTitle("Add Keyword").setView(edt).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				String ntxt = edt.getText().toString();
-				if (ntxt.equals("")) {
+				String newKeyword = edt.getText().toString();
+				if (newKeyword.equals("")) {
 					Toast.makeText(KeywordActivity.this, "Keyword is blank.", Toast.LENGTH_LONG).show();
 				} else {
-					if (checkKeyword(ntxt)) {
-						long id = dbKeyword.insertNewData(ntxt);
-						KeywordData data = new KeywordData(id, ntxt);
+					if (checkKeyword(newKeyword)) {
+						long id = dbKeyword.insertNewData(newKeyword);
+						KeywordData data = new KeywordData(id, newKeyword);
 						if (id != -1) {
 							Toast.makeText(KeywordActivity.this, "Add new keyword success.", Toast.LENGTH_LONG).show();
 							keywords.add(data);
@@ -110,12 +110,12 @@ public class KeywordActivity extends ListActivity implements AdapterView.OnItemS
 
 	// Returns true when the keyword is not stored yet
 	private boolean checkKeyword(String keyword) {
-		boolean vadilate = true;
+		boolean valid = true;
 		Cursor cursor = dbKeyword.fetchAllTable("inewstweet_text = " + DatabaseUtils.sqlEscapeString(keyword), "inewstweet_text");
 		if (cursor.getCount() != 0)
-			vadilate = false;
+			valid = false;
 		cursor.close();
-		return vadilate;
+		return valid;
 	}
 
 	private void getKeyword() {
@@ -144,7 +144,7 @@ public class KeywordActivity extends ListActivity implements AdapterView.OnItemS
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		boolean boo = true;
+		boolean handled = true;
 		final KeywordData data = keywords.get(kpos);
 		if (data.getId() == 0) {
 			Toast.makeText(this, "Default item,can't modify.", Toast.LENGTH_LONG).show();
@@ -191,10 +191,10 @@ public class KeywordActivity extends ListActivity implements AdapterView.OnItemS
 			al_dlg.show();
 			break;
 		default:
-			boo = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 		}
 
-		return boo;
+		return handled;
 
 	}
 

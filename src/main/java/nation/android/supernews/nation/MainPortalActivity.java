@@ -590,7 +590,7 @@ public class MainPortalActivity extends Activity {
 		public static final int MYNEWS_END = 2;
 		private static final int REQUEST_REPORTER = 1;
 		private static final int REQUEST_SETTING = 2;
-		private static final int REQUEST_COMMEMT = 3;
+		private static final int REQUEST_COMMENT = 3;
 		private static final int REQUEST_KEYWORD = 4;
 		private static final int AFTER_GET_TIME_LINE = 5;
 		private static final int AFTER_GET_MORE_NEWS = 6;
@@ -1090,7 +1090,7 @@ public class MainPortalActivity extends Activity {
 			i.putExtra("timeago",data.getTime_ago());
 			i.putExtra("timeid",data.getTimeline_id());
 			i.putExtra("message",data.getText());
-			startActivityForResult(i, REQUEST_COMMEMT);
+			startActivityForResult(i, REQUEST_COMMENT);
 		}
 		
 	

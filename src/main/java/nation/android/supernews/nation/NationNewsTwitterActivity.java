@@ -118,7 +118,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 	private Thread thread;
 	private ProgressDialog progress;
 	private TableRow listRow;
-	private Handler handler2;
+	private Handler timelineHandler;
 
 	private final static int NETWORK_PROB = 0;
 	private final static int NO_REPORTER = 1;
@@ -398,7 +398,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 		});
 		thread.start();
 
-		handler2 = new Handler() {
+		timelineHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 
@@ -667,12 +667,12 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			msg.obj = timehandler.getTimelines();
 			Log.e("SuperNews", "Timeline: " + timehandler.getTimelines().size());
 			msg.what = TIMELINE_SUCCESS;
-			handler2.sendMessage(msg);
+			timelineHandler.sendMessage(msg);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Parse Error", "Parse Timeline Error" + e.getMessage());
-			handler2.sendEmptyMessage(TIMELINE_FAIL);
+			timelineHandler.sendEmptyMessage(TIMELINE_FAIL);
 		}
 
 	}
@@ -705,11 +705,11 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			Message msg = new Message();
 			msg.obj = timehandler.getTimelines();
 			msg.what = KEYWORD_TIMELINE;
-			handler2.sendMessage(msg);
+			timelineHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Parse Error", "Parse Timeline Error" + e.getMessage());
-			handler2.sendEmptyMessage(TIMELINE_FAIL);
+			timelineHandler.sendEmptyMessage(TIMELINE_FAIL);
 		}
 
 	}
@@ -741,11 +741,11 @@ public class NationNewsTwitterActivity extends ListActivity implements
 			Message msg = new Message();
 			msg.obj = timehandler.getTimelines();
 			msg.what = MORE_TIMELINE;
-			handler2.sendMessage(msg);
+			timelineHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Parse Error", "Parse Timeline Error" + e.getMessage());
-			handler2.sendEmptyMessage(TIMELINE_FAIL);
+			timelineHandler.sendEmptyMessage(TIMELINE_FAIL);
 		}
 
 	}
@@ -979,7 +979,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 				startCount();
 			}
 
-		} else if (requestCode == REQUEST_COMMEMT) {
+		} else if (requestCode == REQUEST_COMMENT) {
 
 			String count_comment = getSharedPreferences("COMMENT", MODE_PRIVATE).getString(
 					"COUNT_COMMENT", "0");
@@ -991,7 +991,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 
 				progress = ProgressDialog.show(this, null, getResources()
 						.getString(R.string.loading_timeline), true, true);
-				handler2.sendEmptyMessageDelayed(CHANGE_TEXT, 1000);
+				timelineHandler.sendEmptyMessageDelayed(CHANGE_TEXT, 1000);
 			}
 		} else if (requestCode == REQUEST_KEYWORD) {
 			Log.d("RequestKeyword", "Request keyword Requestcode:"
@@ -1012,7 +1012,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 					} else {
 
 						if (firstTimelineID.equals("")) {
-							handler2.sendEmptyMessage(TIMELINE_FAIL);
+							timelineHandler.sendEmptyMessage(TIMELINE_FAIL);
 						} else {
 							firstTimelineID = String
 									.valueOf(Long.parseLong(firstTimelineID) + 1);
@@ -1149,7 +1149,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 
 	private final static int REQUEST_REPORTER = 1;
 	private final static int REQUEST_SETTING = 2;
-	private final static int REQUEST_COMMEMT = 3;
+	private final static int REQUEST_COMMENT = 3;
 	private final static int REQUEST_KEYWORD = 4;
 
 	private void getReporter() throws IOException {
@@ -1446,7 +1446,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 		i.putExtra("timeid", data.getTimeline_id());
 		i.putExtra("message", data.getText());// Message
 
-		startActivityForResult(i, REQUEST_COMMEMT);
+		startActivityForResult(i, REQUEST_COMMENT);
 	}
 
 	private NationTweetTimeLineData data;
@@ -1669,7 +1669,7 @@ public class NationNewsTwitterActivity extends ListActivity implements
 				img = new CacheImage();
 				img.status = CacheImage.LOADING;
 				NationSuperNewsApplication.cache_img.put(img_url, img);
-				new Thread(new LoadImage(img_url, handler2)).start();
+				new Thread(new LoadImage(img_url, timelineHandler)).start();
 
 			}
 

@@ -37,7 +37,7 @@ public class SettingsActivity extends Activity {
 	TextView appLabel;
 	CheckBox reloadChk;
 	Button intervalBtn;
-	String[] arr;
+	String[] intervals;
 	boolean shake = false;
 	GoogleAnalyticsTracker tracker;
 
@@ -60,7 +60,7 @@ public class SettingsActivity extends Activity {
 		int screen = cursor.getInt(2);
 		cursor.close();
 
-		arr = getResources().getStringArray(R.array.intervals);
+		intervals = getResources().getStringArray(R.array.intervals);
 
 		NationSuperNewsApplication.frmBanner = (FrameLayout) this
 				.findViewById(R.id.frameButtom);
@@ -121,7 +121,7 @@ public class SettingsActivity extends Activity {
 			rs.close();
 		}
 
-		intervalBtn.setText(arr[index]);
+		intervalBtn.setText(intervals[index]);
 
 	}// end oncreate
 	
@@ -134,7 +134,7 @@ public class SettingsActivity extends Activity {
 		case 0:
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.alert_interval_dialog)
-					.setSingleChoiceItems(arr, -1,
+					.setSingleChoiceItems(intervals, -1,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
@@ -144,14 +144,14 @@ public class SettingsActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									intervalBtn.setText(arr[index]);
+									intervalBtn.setText(intervals[index]);
 								}
 							}).setNegativeButton(R.string.cancel,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									// back to the choice that the button shows
-									index = Arrays.asList(arr).indexOf(intervalBtn.getText().toString());
+									index = Arrays.asList(intervals).indexOf(intervalBtn.getText().toString());
 								}
 							}).create();
 			break;

@@ -226,7 +226,7 @@ public class SignUpActivity extends Activity {
 	}
 
 	private void createUser() throws IOException {
-		String signUpfUrl = "https://newsportal.example/user/create.php";
+		String signUpUrl = "https://newsportal.example/user/create.php";
 
 		String urlParameters = "name="
 				+ URLEncoder.encode(firstnameText.getText().toString(),
@@ -245,7 +245,7 @@ public class SignUpActivity extends Activity {
 		urlParameters += "&birthdate=" + birthdayBtn.getText().toString();
 		urlParameters += "&appname=AND";
 
-		String resultStr = Utils.PostConnection(signUpfUrl, urlParameters)
+		String resultStr = Utils.PostConnection(signUpUrl, urlParameters)
 				.trim();
 
 		if (!resultStr.matches("\\d+")) { // no response, or no result code

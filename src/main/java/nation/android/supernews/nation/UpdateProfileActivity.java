@@ -58,7 +58,7 @@ public class UpdateProfileActivity extends Activity{
 		SharedPreferences sp = getSharedPreferences("UID", Activity.MODE_PRIVATE);
 		uid = sp.getString("UID", "");
 
-		setBitrhdate(""); // today, unless the profile gives the date
+		setBirthdate(""); // today, unless the profile gives the date
 		try {
 			getProfile();
 		} catch (IOException e) {
@@ -136,12 +136,12 @@ public class UpdateProfileActivity extends Activity{
 			mName = jsonObject.getString("name");
 			mSurname = jsonObject.getString("surname");
 			mSex = jsonObject.getString("sex");
-			setBitrhdate(jsonObject.getString("birthdate"));
+			setBirthdate(jsonObject.getString("birthdate"));
 		}
 		
 	}
 
-	private void setBitrhdate(String date) {
+	private void setBirthdate(String date) {
 		String[] birthdate = date.split("-");
 		// no complete yyyy-mm-dd date: fall back to today
 		if(birthdate.length<3){

@@ -23,7 +23,7 @@ public class OAuthHelp {
 
 	private static final String TWEET_AUTH_KEY = "auth_key";
 
-	private static final String TWEET_AUTH_SEKRET_KEY = "auth_secret_key";
+	private static final String TWEET_AUTH_SECRET_KEY = "auth_secret_key";
 
 	/* assign from twitter Registered App */
 
@@ -64,14 +64,14 @@ public class OAuthHelp {
 		SharedPreferences.Editor editor = preferences.edit();
 		// The argument must not be null; it is dereferenced before anything is written.
 		editor.putString(TWEET_AUTH_KEY, accessToken.getToken());
-		editor.putString(TWEET_AUTH_SEKRET_KEY, accessToken.getTokenSecret());
+		editor.putString(TWEET_AUTH_SECRET_KEY, accessToken.getTokenSecret());
 		editor.commit();
 		this.accessToken = accessToken;
 	}
 
 	private AccessToken loadAccessToken() {
 		String token = preferences.getString(TWEET_AUTH_KEY, null);
-		String tokenSecret = preferences.getString(TWEET_AUTH_SEKRET_KEY, null);
+		String tokenSecret = preferences.getString(TWEET_AUTH_SECRET_KEY, null);
 		// A pair missing either part counts as no token, so hasAccessToken stays false after a
 		// partial write.
 		return (token != null && tokenSecret != null) ? new AccessToken(token,
@@ -99,7 +99,7 @@ public class OAuthHelp {
 		// counts as logged out.
 		editor.putString(TWEET_AUTH_KEY, null);
 
-		editor.putString(TWEET_AUTH_SEKRET_KEY, null);
+		editor.putString(TWEET_AUTH_SECRET_KEY, null);
 
 		editor.commit();
 

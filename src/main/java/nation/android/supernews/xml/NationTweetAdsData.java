@@ -26,14 +26,14 @@ public class NationTweetAdsData implements Comparable<NationTweetAdsData>{
 	private String ads_link;
 	private Drawable image;
 	
-	private static Display diaplay;
+	private static Display display;
 	
 	/**
 	 * Must be called before any setAds_image, because each downloaded image is scaled to this
 	 * display's width.
 	 */
 	public static void setDisplay(Display dis){
-		diaplay = dis;
+		display = dis;
 	}
 	
 	public String getAds_image() {
@@ -70,7 +70,7 @@ public class NationTweetAdsData implements Comparable<NationTweetAdsData>{
 				return null;
 			Point newSize = ImageUtil
 					.calculateNewImageSize(new PointF(bitmap.getWidth(),
-							bitmap.getHeight()), new PointF(diaplay.getWidth(),
+							bitmap.getHeight()), new PointF(display.getWidth(),
 							0));
 			bitmap = ImageUtil.resizeBitmap(newSize.x, newSize.y, bitmap);
 			return new BitmapDrawable(bitmap);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: signing up and updating the profile. */
+/** Signing up and updating the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: launch, sign-in by the device's id, the ad screen. */
+/** Launch, sign-in by the device's id, the ad screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTest {
 

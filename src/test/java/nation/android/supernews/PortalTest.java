@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the main portal's channel icons and the My News panel. */
+/** The main portal's channel icons and the My News panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest extends AppTest {
 

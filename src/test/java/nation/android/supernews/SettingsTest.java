@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-13: keywords, settings, the new-news alert and the bottom banner. */
+/** Keywords, settings, the new-news alert and the bottom banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 
@@ -149,7 +149,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("Every 5 minutes", ((Button) reopened.findViewById(R.id.intervalBtn)).getText().toString());
 		assertTrue(((CheckBox) reopened.findViewById(R.id.reloadChk)).isChecked());
 
-		// Job 12: the timeline sets the alert; when it fires with news newer than the last seen, a notification is posted.
+		// The timeline sets the alert; when it fires with news newer than the last seen, a notification is posted.
 		shadowOf(t).receiveResult(toSettings.intent, Activity.RESULT_OK, null);
 		AlarmManager alarms = (AlarmManager) t.getSystemService(Context.ALARM_SERVICE);
 		ScheduledAlarm alert = null;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: sharing a news item by e-mail, Twitter and Facebook from the row's share popup. */
+/** Sharing a news item by e-mail, Twitter and Facebook from the row's share popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTest {
 

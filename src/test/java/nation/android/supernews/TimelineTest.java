@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-8: a channel's timeline, choosing its reporters, comments on a news item. */
+/** A channel's timeline, choosing its reporters, comments on a news item. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest extends AppTest {
 

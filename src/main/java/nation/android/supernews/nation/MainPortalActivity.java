@@ -249,19 +249,16 @@ public class MainPortalActivity extends Activity {
 		appProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading_main), true, true);
 		
 		/*** Read image Logo of Nation News Super ***/
-		// Step 1:
 		nationBgBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.mainapp_top_logo);
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
 		deviceHeight=display.getHeight();
 		deviceWidth = display.getWidth();
 		
-		// Step 2:
 		int newBgWidth = (deviceWidth * 70) / 100;
 		
 		Point newBitmapSize = ImageUtil.calculateNewImageSize(new PointF(nationBgBitmap.getWidth(), nationBgBitmap.getHeight()), new PointF(newBgWidth, 0.0f));
 		
-		// Step 3:
 		nationBgBitmap = ImageUtil.resizeBitmap(newBitmapSize.x, newBitmapSize.y, nationBgBitmap);
 		
 		ImageView mainAppTopImgView = (ImageView) findViewById(R.id.mainapp_top);

@@ -128,7 +128,7 @@ public class NationSuperNewsApplication extends Application {
 			if(model != null && model.getImage() != null && frmBanner != null) {
 				frmBanner.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						final Intent viewTW = new Intent("android.intent.action.VIEW",Uri.parse(model.getAds_link()));
+						final Intent viewTW = new Intent(Intent.ACTION_VIEW,Uri.parse(model.getAds_link()));
 						v.getContext().startActivity(viewTW);
 					}
 				});
